@@ -72,7 +72,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
      */
     String lastFile = "";
 
-    int iBootStartReceived = 0;
+    volatile int iBootStartReceived = 0;
     int iFirmwareUpdateStarted = 0;
 
     boolean bGetFirmwareVersion = false;

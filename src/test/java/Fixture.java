@@ -62,10 +62,14 @@ public abstract class Fixture {
      * Clicks a button of the panel, named by its field, without waiting for it.
      */
     void click(String buttonField) throws Exception {
-        Field f = FontTxtPackFirmwarePanel.class.getDeclaredField(buttonField);
-        f.setAccessible(true);
-        AbstractButton button = (AbstractButton) f.get(plugin.dia);
+        AbstractButton button = (AbstractButton) field(buttonField);
         SwingUtilities.invokeLater(button::doClick);
+    }
+
+    Object field(String name) throws Exception {
+        Field f = FontTxtPackFirmwarePanel.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(plugin.dia);
     }
 
     /**

@@ -31,7 +31,7 @@ public class HostStartTest extends Fixture {
     @Test
     public void portErrorIsLoggedAndOpenPortCancelsRunningQuery() throws Exception {
         open(null, 115200);
-        click("jButtonGetVersionInfo");
+        clickAndWait("jButtonGetVersionInfo");
         waitFor(() -> log().contains("Error"), 2000);
         assertFalse(plugin.dia.jButtonGetVersionInfo.isEnabled());
 
