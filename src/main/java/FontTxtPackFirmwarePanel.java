@@ -978,10 +978,10 @@ public class FontTxtPackFirmwarePanel extends JPanel
 					if(!strFileTemp.isEmpty())
 					{
 						jTextFirmware.setText(strFileTemp);  
-						// Keeps the directory part up to the last backslash. For example,
-						// "C:\fw\a.bin" gives "C:\fw". That directory is stored under "PathBin"
+						// Keeps the directory part up to the last path separator. For example,
+						// "/fw/a.bin" gives "/fw". That directory is stored under "PathBin"
 						// for the next browse.
-						strPathBin = strFileTemp.substring(0,strFileTemp.lastIndexOf('\\'));
+						strPathBin = strFileTemp.substring(0,strFileTemp.lastIndexOf(File.separatorChar));
 						getParentClass().write("PathBin", strPathBin);
 					}
 				}
@@ -1159,9 +1159,9 @@ public class FontTxtPackFirmwarePanel extends JPanel
 					if(!strTemp.isEmpty())
 					{
 						jTextSetting.setText(strTemp);  
-						// Directory part up to the last backslash, stored under "PathPrn". For
-						// example, "C:\set\f.prn" gives "C:\set".
-						strPathPrn = strTemp.substring(0,strTemp.lastIndexOf('\\'));
+						// Directory part up to the last path separator, stored under "PathPrn". For
+						// example, "/set/f.prn" gives "/set".
+						strPathPrn = strTemp.substring(0,strTemp.lastIndexOf(File.separatorChar));
 						getParentClass().write("PathPrn", strPathPrn);
 					}
 				}
@@ -1354,8 +1354,8 @@ public class FontTxtPackFirmwarePanel extends JPanel
 					{
 						jTextGbeFile.setText(strTemp);  
 						if (!(jTextGbeFile.getText().isEmpty())) {
-							// Directory part up to the last backslash, stored under "PathGbe".
-							strPathGbe = strTemp.substring(0,strTemp.lastIndexOf('\\'));
+							// Directory part up to the last path separator, stored under "PathGbe".
+							strPathGbe = strTemp.substring(0,strTemp.lastIndexOf(File.separatorChar));
 							getParentClass().write("PathGbe", strPathGbe);
 						}
 						// load the matching project file if one exists next to the gbe file

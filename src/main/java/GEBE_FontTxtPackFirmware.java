@@ -1084,9 +1084,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
                 read.setList(containerList);
                 Utilities.gebeXmlParser(file, read);
 
-                // Assumes a backslash path separator. A path without one makes lastIndexOf return
-                // -1, and substring then throws.
-                dia.strPathProjectLoad = file.substring(0, file.lastIndexOf('\\'));
+                dia.strPathProjectLoad = file.substring(0, file.lastIndexOf(File.separatorChar));
                 write("PathProjectLoad", dia.strPathProjectLoad);
 
                 // A .gbe with the same base name next to the project is shown when it exists.
@@ -1836,7 +1834,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
         String name = Utilities.splitFilename(filename);
         path = filename.substring(0, filename.length() - name.length());
         if (!name.isEmpty()) {
-            dia.strPathFontAdd = filename.substring(0, filename.lastIndexOf('\\'));
+            dia.strPathFontAdd = filename.substring(0, filename.lastIndexOf(File.separatorChar));
             write("PathFontAdd", dia.strPathFontAdd);
             // The folder is persisted, but the full file path is kept for the next dialog.
             dia.strPathFontAdd = filename;
@@ -1919,7 +1917,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
         String name = Utilities.splitFilename(filename);
         path = filename.substring(0, filename.length() - name.length());
         if (!name.isEmpty()) {
-            dia.strPathBatchAdd = filename.substring(0, filename.lastIndexOf('\\'));
+            dia.strPathBatchAdd = filename.substring(0, filename.lastIndexOf(File.separatorChar));
             write("PathBatchAdd", dia.strPathBatchAdd);
             dia.strPathBatchAdd = filename;
             filename = filename.toLowerCase(Locale.ENGLISH);
