@@ -26,6 +26,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.logging.Level;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
@@ -1698,8 +1700,13 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
         String strBat = cmdString.toString() + incString.toString() + ge_String.toString() + outString.toString() + strFlags;
 
         try {
-            // start the second program
-            Process p = Runtime.getRuntime().exec(strBat);
+            // start the second program; each quoted part of strBat is one argument
+            List<String> cmdArgs = new ArrayList<String>();
+            Matcher m = Pattern.compile("\"([^\"]*)\"|\\S+").matcher(strBat);
+            while (m.find()) {
+                cmdArgs.add(m.group(1) != null ? m.group(1) : m.group());
+            }
+            Process p = Runtime.getRuntime().exec(cmdArgs.toArray(new String[0]));
             // get it's output
             in = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String strOutput = "";
