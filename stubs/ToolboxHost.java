@@ -54,10 +54,10 @@ public class ToolboxHost {
         tabs.addTab(plugin.getMenuEntry(plugin.getMenuLevel()), plugin.getGUI());
         JFrame frame = new JFrame("Toolbox");
         frame.add(tabs);
-        frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         frame.addWindowListener(new WindowAdapter() {
             @Override
-            public void windowClosed(WindowEvent e) {
+            public void windowClosing(WindowEvent e) {
                 plugin.end();
             }
         });

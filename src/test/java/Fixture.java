@@ -6,6 +6,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -157,8 +159,8 @@ public abstract class Fixture {
         return message;
     }
 
-    private static java.util.List<AbstractButton> buttons(Container c) {
-        java.util.List<AbstractButton> list = new java.util.ArrayList<AbstractButton>();
+    private static List<AbstractButton> buttons(Container c) {
+        List<AbstractButton> list = new ArrayList<AbstractButton>();
         for (Component child : c.getComponents()) {
             if (child instanceof AbstractButton) {
                 list.add((AbstractButton) child);
