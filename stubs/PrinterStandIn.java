@@ -1,6 +1,7 @@
 /*
  * Printer stand-in: a plain device on the host's port. Each write to it is one transfer; its
- * answers are read from `answers`. It answers from its own state:
+ * answers are read from `answers`, a short reply time after that write. It answers from its
+ * own state:
  *   ESC 'x' 1 T P ESC 'v' 3   T 5: identity field P (0x00..0x0B); T 6 P 0: font count (hex);
  *                             T 7 P n: name of font n, empty if none. The answer is
  *                             ESC 'x' + hex T + hex P + hex data length + data + byte 3.
@@ -32,6 +33,10 @@ public class PrinterStandIn extends OutputStream {
      * first word of the package format written by External_Tools/Fontkonverter.exe
      */
     private static final String PACKAGE_MAGIC = "GBE-PACKAGE ";
+    /**
+     * time a request and its answer take on the wire; an answer is readable only after it
+     */
+    private static final long REPLY_NANOS = 3_000_000;
 
     /**
      * identity fields: controller, firmware, bootloader, serial number, firmware repository and
@@ -47,19 +52,20 @@ public class PrinterStandIn extends OutputStream {
     byte[] image = new byte[0];
 
     private final ArrayDeque<Byte> pending = new ArrayDeque<Byte>();
+    private long readyAt;
 
     public final InputStream answers = new InputStream() {
         @Override
         public int available() {
             synchronized (PrinterStandIn.this) {
-                return pending.size();
+                return System.nanoTime() < readyAt ? 0 : pending.size();
             }
         }
 
         @Override
         public int read() {
             synchronized (PrinterStandIn.this) {
-                return pending.isEmpty() ? -1 : pending.poll() & 0xFF;
+                return available() == 0 ? -1 : pending.poll() & 0xFF;
             }
         }
     };
@@ -177,6 +183,7 @@ public class PrinterStandIn extends OutputStream {
     }
 
     private void send(String text) {
+        readyAt = System.nanoTime() + REPLY_NANOS;
         for (byte b : text.getBytes(StandardCharsets.ISO_8859_1)) {
             pending.add(b);
         }

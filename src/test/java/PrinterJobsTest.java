@@ -29,9 +29,12 @@ public class PrinterJobsTest extends Fixture {
     public void getIdDataFillsTheIdentificationArea() throws Exception {
         clickAndWait("jButtonGetVersionInfo");
         waitFor(() -> plugin.dia.jButtonGetVersionInfo.isEnabled(), 5000);
-        String info = plugin.dia.jTextAreaVersionInfo.getText();
-        assertTrue(info, info.contains("ControllerTyp: ATMega128\nFirmwareVersion: FW 2.10\n"));
-        assertTrue(info, info.contains("FontNumber: 2\nFontName00: Standard\nFontName01: Bold\n"));
+        assertEquals("ControllerTyp: ATMega128\nFirmwareVersion: FW 2.10\nBootLoaderVersion: BL 1.04\n"
+                + "SerienNummer: GE-000815\nFirmwareReposStand: r2210\nFirmwareReposDatum: 2026-03-02\n"
+                + "BootLoaderReposStand: r104\nBootLoaderReposDatum: 2025-11-20\nHardwareVersion: HW C\n"
+                + "FactorySettings: factory.prn\nFontPackage: base\nFontNumber: 2\n"
+                + "FontName00: Standard\nFontName01: Bold\n", plugin.dia.jTextAreaVersionInfo.getText());
+        assertFalse(log(), log().contains("TimeOut"));
     }
 
     @Test
