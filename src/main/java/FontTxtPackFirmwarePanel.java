@@ -97,7 +97,7 @@ public class FontTxtPackFirmwarePanel extends JPanel
 	protected JRadioButton jRadioButtonATMega32 = null;
 	protected JRadioButton jRadioButtonATMega64 = null;
 	protected JRadioButton jRadioButtonATMega128 = null;
-	private final ButtonGroup buttonGroup = new ButtonGroup();
+	final ButtonGroup buttonGroup = new ButtonGroup();
 	private JProgressBar jProgressBarVerlauf = null;
 	private JLabel jLabelProgramStatus = null;
 	private JPanel gbePanel = null;
@@ -687,9 +687,9 @@ public class FontTxtPackFirmwarePanel extends JPanel
 					{
 						public void actionPerformed(java.awt.event.ActionEvent e)
 						{
-							// Starting a new project deselects the ATMega32 option before the
+							// Starting a new project deselects the controller option before the
 							// parent clears the tables.
-							jRadioButtonATMega32.setSelected(false);
+							buttonGroup.clearSelection();
 							getParentClass().newTable();
 						}
 					});

@@ -1112,9 +1112,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
 
                 lastFile = file;
 
-                dia.jRadioButtonATMega32.setSelected(false);
-                dia.jRadioButtonATMega64.setSelected(false);
-                dia.jRadioButtonATMega128.setSelected(false);
+                dia.buttonGroup.clearSelection();
                 dia.jTextFieldGENumber.setText("");
                 dia.modelFont.getDataVector().clear();
                 dia.modelTxt.getDataVector().clear();
@@ -1606,15 +1604,9 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
                 }
 
                 // Tausche PDF417tab.prn gegen aktuelle Stelle.
-                PackSetting setiPDF417tabprn = new PackSetting();
-                setiPDF417tabprn.change = true;
-                setiPDF417tabprn.name = "batch";
-                setiPDF417tabprn.vis = "null";
-                setiPDF417tabprn.number = -1;
-                setiPDF417tabprn.newValue = "dummy.prn";
-                setiPDF417tabprn.newPath = "";
-                setiPDF417tabprn.oldValue = "dummy.prn";
-                // The old slot becomes a dummy so the file is not listed twice.
+                PackSetting setiPDF417tabprn = containerList.get(1).settingList.get(20);
+                // The old slot takes the entry from slot 20 (a dummy when the list was padded), so
+                // PDF417tab.prn is moved, not copied, and no entry is lost.
                 containerList.get(1).settingList.set(iPDF417tabprn, setiPDF417tabprn);
 
                 // und Ziel PDF417tab.prn.

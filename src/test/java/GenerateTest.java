@@ -88,6 +88,20 @@ public class GenerateTest extends Fixture {
     }
 
     @Test
+    public void generateSwapsPdf417TabWithSlot20InALongList() throws Exception {
+        String[] names = new String[22];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = i == 3 ? "PDF417tab.prn" : "B" + i + ".prn";
+        }
+        File gbe = saved(names);
+        generate();
+        List<String> batches = packed(gbe).subList(1, 23);
+        assertEquals("B20.prn", batches.get(3));
+        assertEquals("PDF417tab.prn", batches.get(20));
+        assertEquals("B21.prn", batches.get(21));
+    }
+
+    @Test
     public void generateWithMissingFileShowsErrorAndLeavesNoGbe() throws Exception {
         File gbe = saved("Intro.prn");
         new File(folder, "Intro.prn").delete();
