@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J7 Generate through the converter, J14 convert through winZ1conv.
+ * Generate through the converter, and convert through winZ1conv.
  */
 public class GenerateTest extends Fixture {
 

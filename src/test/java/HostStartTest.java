@@ -10,7 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J1 start, J13 host messages, J15 lookups over basePack.xml.
+ * Start, host messages and the lookups over basePack.xml.
  */
 public class HostStartTest extends Fixture {
 

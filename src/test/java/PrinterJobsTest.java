@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J9 to J12: the printer on the port.
+ * The printer on the port.
  */
 public class PrinterJobsTest extends Fixture {
 

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J2 to J6 and J8: the project, and the folders the browse buttons store.
+ * The project, and the folders the browse buttons store.
  */
 public class ProjectJobsTest extends Fixture {
 
