@@ -881,8 +881,8 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
     public String findBaseOption(PackBase base, int val) {
         String sOption = "";
         for (int i = 0; i < base.value.size(); i++) {
-            if ((Integer) base.value.get(i) == val) {
-                sOption = (String) base.option.get(i);
+            if (base.value.get(i) == val) {
+                sOption = base.option.get(i);
             }
         }
         return sOption;
@@ -896,7 +896,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
         String sValue = "";
         if (currentSetting > -1) {
             for (int i = 0; i < containerList.get(currentSetting).settingList.size(); i++) {
-                PackSetting set = (PackSetting) containerList.get(currentSetting).settingList.get(i);
+                PackSetting set = containerList.get(currentSetting).settingList.get(i);
                 if (set.number == number) {
                     if (set.change == true) {
                         sValue = set.newValue;
@@ -961,7 +961,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
             if (baseList.get(i).name.equals(configName)) {
                 for (int j = 0; j < baseList.get(i).option.size(); j++) {
                     if (baseList.get(i).option.get(j).equals(optionName)) {
-                        iValue = (Integer) baseList.get(i).value.get(j);
+                        iValue = baseList.get(i).value.get(j);
                     }
                 }
             }
@@ -975,7 +975,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
             if (baseList.get(i).number == configNumber) {
                 for (int j = 0; j < baseList.get(i).option.size(); j++) {
                     if (baseList.get(i).option.get(j).equals(optionName)) {
-                        iValue = (Integer) baseList.get(i).value.get(j);
+                        iValue = baseList.get(i).value.get(j);
                     }
                 }
             }
@@ -987,7 +987,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
         int iValue = -1;
         for (int j = 0; j < item.option.size(); j++) {
             if (item.option.get(j).equals(optionName)) {
-                iValue = (Integer) item.value.get(j);
+                iValue = item.value.get(j);
             }
         }
         return iValue;
@@ -2692,7 +2692,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
         }
 
         // Zeilenendezeichen finden..
-        int iBootStartEnd = strGetFirmwareUpdate.indexOf(((char) 0), iBootStart);
+        int iBootStartEnd = strGetFirmwareUpdate.indexOf('\0', iBootStart);
         if (iBootStart > -1 && iBootStartEnd > -1) {
             String message = strGetFirmwareUpdate.substring(iBootStart, iBootStartEnd);
             print(message);
@@ -2701,7 +2701,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
         }
 
         // Zeilenendezeichen finden..
-        int iBootClrFWEnd = strGetFirmwareUpdate.indexOf(((char) 0), iBootClrFW);
+        int iBootClrFWEnd = strGetFirmwareUpdate.indexOf('\0', iBootClrFW);
         if (iBootClrFW > -1 && iBootClrFWEnd > -1) {
             String message = strGetFirmwareUpdate.substring(iBootClrFW, iBootClrFWEnd);
             print(message);
@@ -2710,7 +2710,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
         }
 
         // Zeilenendezeichen finden..
-        int iBootProgFWEnd = strGetFirmwareUpdate.indexOf(((char) 0), iBootProgFW);
+        int iBootProgFWEnd = strGetFirmwareUpdate.indexOf('\0', iBootProgFW);
         if (iBootProgFW > -1 && iBootProgFWEnd > -1) {
             String message = strGetFirmwareUpdate.substring(iBootProgFW, iBootProgFWEnd);
             print(message);
@@ -2719,7 +2719,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
         }
 
         // Zeilenendezeichen finden..
-        int iBootClrFntEnd = strGetFirmwareUpdate.indexOf(((char) 0), iBootClrFnt);
+        int iBootClrFntEnd = strGetFirmwareUpdate.indexOf('\0', iBootClrFnt);
         if (iBootClrFnt > -1 && iBootClrFntEnd > -1) {
             String message = strGetFirmwareUpdate.substring(iBootClrFnt, iBootClrFntEnd);
             print(message);
@@ -2728,7 +2728,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
         }
 
         // Zeilenendezeichen finden..
-        int iBootProgFntEnd = strGetFirmwareUpdate.indexOf(((char) 0), iBootProgFnt);
+        int iBootProgFntEnd = strGetFirmwareUpdate.indexOf('\0', iBootProgFnt);
         if (iBootProgFnt > -1 && iBootProgFntEnd > -1) {
             String message = strGetFirmwareUpdate.substring(iBootProgFnt, iBootProgFntEnd);
             print(message);
@@ -2737,7 +2737,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
         }
 
         // Zeilenendezeichen finden..
-        int iBootFinishedEnd = strGetFirmwareUpdate.indexOf(((char) 0), iBootFinished);
+        int iBootFinishedEnd = strGetFirmwareUpdate.indexOf('\0', iBootFinished);
         // Reaching the finished line clears iFirmwareUpdateStarted. setMessage then stops routing
         // port data to this parser.
         if (iBootFinished > -1 && iBootFinishedEnd > -1) {
