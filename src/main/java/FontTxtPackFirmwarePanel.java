@@ -156,57 +156,8 @@ public class FontTxtPackFirmwarePanel extends JPanel
 		jLabelProgramStatus = new JLabel();
 		jLabelProgramStatus.setText("Program-Status:");
 		jLabelProgramStatus.setBounds(new Rectangle(5, 515, 100, 15));
-		GridBagConstraints consGbeFile = new GridBagConstraints();
-		consGbeFile.fill = GridBagConstraints.BOTH;
-		consGbeFile.gridy = 2;
-		consGbeFile.weightx = 1.0D;
-		consGbeFile.weighty = 2.0D;
-		consGbeFile.gridx = 0;
-		GridBagConstraints consTT = new GridBagConstraints();
-		consTT.fill = GridBagConstraints.BOTH;
-		consTT.gridx = 0;
-		consTT.gridy = 0;
-		consTT.gridwidth = 2;
-		consTT.insets = new Insets(5,5,5,5);
-		GridBagConstraints consTTS = new GridBagConstraints();
-		consTTS.gridx = 2;
-		consTTS.gridy = 0;
-		GridBagConstraints consSaveAsButton = new GridBagConstraints();
-		consSaveAsButton.gridx = 1;
-		consSaveAsButton.gridy = 3;
-		consSaveAsButton.fill = GridBagConstraints.NONE;
-		consSaveAsButton.anchor = GridBagConstraints.NORTH;
-		consSaveAsButton.weightx = 0.0D;
-		consSaveAsButton.insets = new Insets(10,5,5,5);
-		GridBagConstraints consFlashButton = new GridBagConstraints();
-		consFlashButton.gridx = 0;
-		consFlashButton.gridy = 3;
-		consFlashButton.weightx = 1.0D;
-		consFlashButton.weighty = 1.0D;
-		consFlashButton.anchor = GridBagConstraints.NORTH;
-		consFlashButton.fill = GridBagConstraints.HORIZONTAL;
-		consFlashButton.insets = new Insets(5,5,5,5);
-		GridBagConstraints consNewButton = new GridBagConstraints();
-		consNewButton.insets = new Insets(10,5,5,5);
-		consNewButton.gridx = 1;
-		consNewButton.gridy = 1;
-		consNewButton.fill = GridBagConstraints.NONE;
-		consNewButton.anchor = GridBagConstraints.NORTH;
-		consNewButton.ipady = 0;
-		consNewButton.weightx = 0.0D;
-		consNewButton.gridwidth = 1;
-		GridBagConstraints consLoadButton = new GridBagConstraints();
-		consLoadButton.gridx = 0;
-		consLoadButton.gridy = 1;
-		consLoadButton.weightx = 1.0D;
-		consLoadButton.weighty = 1.0D;
-		consLoadButton.gridheight = 1;
-		consLoadButton.anchor = GridBagConstraints.NORTH;
-		consLoadButton.fill = GridBagConstraints.HORIZONTAL;
-		consLoadButton.insets = new Insets(5,5,5,5);
 		setSize(805, 600);
-		// Null layout: every child is placed by its setBounds. The GridBag constraints above are
-		// not applied to any component.
+		// Null layout: every child is placed by its setBounds.
 		this.setLayout(null);
 		this.add(getScrollPaneFont(), null);
 		this.add(getScrollPaneTxt(), null);
@@ -462,27 +413,6 @@ public class FontTxtPackFirmwarePanel extends JPanel
 	{
 		if(combiPanel == null)
 		{
-			GridBagConstraints consTextField = new GridBagConstraints();
-			consTextField.fill = GridBagConstraints.VERTICAL;
-			consTextField.gridy = 0;
-			consTextField.weightx = 1.0D;
-			consTextField.gridx = 1;
-			GridBagConstraints consPackageElements = new GridBagConstraints();
-			consPackageElements.fill = GridBagConstraints.BOTH;
-			consPackageElements.gridy = 0;
-			consPackageElements.weightx = 1.0D;
-			consPackageElements.gridwidth = 2;
-			consPackageElements.gridx = 1;
-			GridBagConstraints consPackageFiles = new GridBagConstraints();
-			consPackageFiles.fill = GridBagConstraints.HORIZONTAL;
-			consPackageFiles.gridy = 0;
-			consPackageFiles.weightx = 1.0D;
-			consPackageFiles.gridx = 2;
-			GridBagConstraints consGridbagYStrech = new GridBagConstraints();
-			consGridbagYStrech.fill = GridBagConstraints.BOTH;
-			consGridbagYStrech.weighty = 1.0D;
-			consGridbagYStrech.anchor = GridBagConstraints.CENTER;
-			consGridbagYStrech.weightx = 1.0D;
 			combiPanel = new JPanel();
 			combiPanel.setLayout(null);
 			combiPanel.setBorder(BorderFactory.createTitledBorder(null, "gbe-Project: Font/Logo/Batch", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.BOLD, 12), new Color(51,51,51)));
@@ -775,14 +705,6 @@ public class FontTxtPackFirmwarePanel extends JPanel
 			jButton.setText("Generate");
 			jButton.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
-					// The controller selection does not decide whether the project is generated.
-					// Only the two text fields below do.
-					if (jRadioButtonATMega32.isSelected() 
-							|| jRadioButtonATMega64.isSelected()
-							|| jRadioButtonATMega128.isSelected()) {
-						if (!fileName.getText().isEmpty()) {
-						}
-					}
 					// Generate needs both hidden fields to be filled: the project folder and the
 					// file name. It saves the project first, so makeGBE works from the saved
 					// state.
@@ -1038,8 +960,7 @@ public class FontTxtPackFirmwarePanel extends JPanel
 						if(getParentClass().iBootStartReceived == 0)
 						{
 							Object[] options = {"Yes", "No"};
-							JOptionPane jOptionPaneFrage = null;
-							int choice = JOptionPane.showOptionDialog(jOptionPaneFrage, "Bootloader-Start-String nicht empfangen!\r\n\r\n" +
+							int choice = JOptionPane.showOptionDialog(null, "Bootloader-Start-String nicht empfangen!\r\n\r\n" +
 																						"Trotzdem versuchen den Drucker zu flashen?\r\n\r\n", "WARNING",
 																						  JOptionPane.YES_NO_OPTION,
 																						  JOptionPane.QUESTION_MESSAGE,
@@ -1230,8 +1151,7 @@ public class FontTxtPackFirmwarePanel extends JPanel
 			jButtonRestoreFactorySettings.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					Object[] options = {"Yes", "No"};
-					JOptionPane jOptionPaneFrage = null;
-					int choice = JOptionPane.showOptionDialog(jOptionPaneFrage, "Wollen Sie wirklich die Factory-Settings setzen?", "WARNUNG",
+					int choice = JOptionPane.showOptionDialog(null, "Wollen Sie wirklich die Factory-Settings setzen?", "WARNUNG",
 																				  JOptionPane.YES_NO_OPTION,
 																				  JOptionPane.QUESTION_MESSAGE,
 																				  null, options, options[0]);
@@ -1278,10 +1198,9 @@ public class FontTxtPackFirmwarePanel extends JPanel
 			jButtonAutomaticBootloaderOn.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					Object[] options = {"Yes", "No"};
-					JOptionPane jOptionPaneFrage = null;
 					// The confirmation is required before the on-command is sent. No sends
 					// nothing.
-					int choice = JOptionPane.showOptionDialog(jOptionPaneFrage, "The printer will be configured to jump into bootloader mode if started without paper ('BL on PE'). Is this what you want?", "Attention",
+					int choice = JOptionPane.showOptionDialog(null, "The printer will be configured to jump into bootloader mode if started without paper ('BL on PE'). Is this what you want?", "Attention",
 																				  JOptionPane.YES_NO_OPTION,
 																				  JOptionPane.QUESTION_MESSAGE,
 																				  null, options, options[0]);
@@ -1309,8 +1228,7 @@ public class FontTxtPackFirmwarePanel extends JPanel
 			jButtonAutomaticBootloaderOff.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					Object[] options = {"Yes", "No"};
-					JOptionPane jOptionPaneFrage = null;
-					int choice = JOptionPane.showOptionDialog(jOptionPaneFrage, "Typically the printer is configured to start the bootloader if PE (paper end) is \n" +
+					int choice = JOptionPane.showOptionDialog(null, "Typically the printer is configured to start the bootloader if PE (paper end) is \n" +
 																"detected during start (reset as well).\n" +
 																"Assuming a good firmware is found, the firmware activated and the bootloader is disactivated after approximately 5 seconds.\n" +
 																"If the 'BL on PE' mode is disabled and for some reason the firmware no longer works correctly,\n" +

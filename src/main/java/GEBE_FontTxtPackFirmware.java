@@ -1188,7 +1188,6 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
         String filename = null;
         FileOutputStream out = null;
         OutputStreamWriter p = null;
-        PackContainer co = null;
 
         // filename -> Pfadname
         String path;
@@ -1252,8 +1251,6 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
                 }
             }
 
-            co = containerList.get(0);
-            path = co.path;
             filename = dia.jTextFieldFontBatchProjektOrdner.getText() + dia.fileName.getText();
             try {
                 out = new FileOutputStream(new File(filename));
@@ -1310,7 +1307,6 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
         String filename = inFilename;
         FileOutputStream out = null;
         OutputStreamWriter p = null;
-        PackContainer co = null;
 
         // filename -> Pfadname
         String path;
@@ -1432,8 +1428,6 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
                     }
                 }
 
-                co = containerList.get(0);
-                path = co.path;
                 filename = strDestProjectOrdner + strDestProjectName;
                 try {
                     out = new FileOutputStream(new File(filename));
@@ -1743,7 +1737,6 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
                 }
             }
         }
-        strFlags = "";
 
         FontTxtPackMessageDialog DlgMsg = new FontTxtPackMessageDialog(strOutputKonverter.toString());
 
@@ -2021,7 +2014,6 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
     }
 
     public void upFont(int pos) {
-        int range = 0;
         if (pos > 0) {
             // A swap made by insert and remove. For example, [a,b,c] with pos 1 gives [b,a,b,c],
             // then [b,a,c] after removing index 2.
@@ -2078,7 +2070,6 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
     }
 
     public void upTxt(int pos) {
-        int range = 0;
         if (pos > 0) {
             txt.add(pos - 1, txt.get(pos));
             txt.remove(pos + 1);
@@ -2178,11 +2169,10 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
             if (data.currentPort.baud != 115200) {
 
                 Object[] options = {"OK"};
-                JOptionPane jOptionPaneFrage = null;
                 String strMsg = "RS232-A8-Drucker: Firmwareupdate-Modus:\n"
                         + "Update kann nur mit 115200 ausgef\u00fchrt werden\n";
 
-                int n = JOptionPane.showOptionDialog(jOptionPaneFrage,
+                int n = JOptionPane.showOptionDialog(null,
                         strMsg, "WARNING",
                         JOptionPane.YES_NO_OPTION,
                         JOptionPane.WARNING_MESSAGE,
