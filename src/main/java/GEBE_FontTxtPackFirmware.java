@@ -2179,7 +2179,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
                         null, options, options[0]);
                 // OK is the only button, so acknowledging the warning returns false. Closing the
                 // dialog returns -1 and falls through to true.
-                if (n == 0) {
+                if (n == JOptionPane.OK_OPTION) {
                     return (false);
                 }
             }
