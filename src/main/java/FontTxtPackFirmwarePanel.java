@@ -62,7 +62,7 @@ public class FontTxtPackFirmwarePanel extends JPanel
 	private JButton				loadButton			= null;
 	private JButton				newButton			= null;
 	private JPanel	jPanelKonverterOption = null;
-	public JButton jButton = null;
+	public JButton jButtonConverterStart = null;
 	public JTextField	jTextFieldGENumber	= null;
 
 	private JPanel jPanelIdentificationData = null;
@@ -82,7 +82,7 @@ public class FontTxtPackFirmwarePanel extends JPanel
 	private JButton jButtonRestoreFactorySettings = null;
 	private JButton jButtonAutomaticBootloaderOn = null;
 	private JButton jButtonAutomaticBootloaderOff = null;
-	private JLabel jLabel = null;
+	private JLabel jLabelLogWindow = null;
 	private JButton packageButton = null;
 	private JLabel jLabelGbeName = null;
 	public JTextArea textArea = null;
@@ -685,25 +685,25 @@ public class FontTxtPackFirmwarePanel extends JPanel
 			gbc_jTextFieldGENumber.gridx = 1;
 			gbc_jTextFieldGENumber.gridy = 1;
 			jPanelKonverterOption.add(getJTextFieldGENumber(), gbc_jTextFieldGENumber);
-			GridBagConstraints gbc_jButton = new GridBagConstraints();
-			gbc_jButton.fill = GridBagConstraints.BOTH;
-			gbc_jButton.gridx = 3;
-			gbc_jButton.gridy = 1;
-			jPanelKonverterOption.add(getJButtonConverterStart(), gbc_jButton);
+			GridBagConstraints gbc_jButtonConverterStart = new GridBagConstraints();
+			gbc_jButtonConverterStart.fill = GridBagConstraints.BOTH;
+			gbc_jButtonConverterStart.gridx = 3;
+			gbc_jButtonConverterStart.gridy = 1;
+			jPanelKonverterOption.add(getJButtonConverterStart(), gbc_jButtonConverterStart);
 		}
 		return jPanelKonverterOption;
 	}
 
 	/**
-	 * This method initializes jButton	
+	 * This method initializes jButtonConverterStart	
 	 * 	
 	 * @return javax.swing.JButton	
 	 */
 	public JButton getJButtonConverterStart() {
-		if (jButton == null) {
-			jButton = new JButton();
-			jButton.setText("Generate");
-			jButton.addActionListener(new java.awt.event.ActionListener() {
+		if (jButtonConverterStart == null) {
+			jButtonConverterStart = new JButton();
+			jButtonConverterStart.setText("Generate");
+			jButtonConverterStart.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					// Generate needs both hidden fields to be filled: the project folder and the
 					// file name. It saves the project first, so makeGBE works from the saved
@@ -720,7 +720,7 @@ public class FontTxtPackFirmwarePanel extends JPanel
 				}
 			});
 		}
-		return jButton;
+		return jButtonConverterStart;
 	}
 
 	/**
@@ -752,9 +752,9 @@ public class FontTxtPackFirmwarePanel extends JPanel
 	 */
 	private JPanel getJPanelIdentificationData() {
 		if (jPanelIdentificationData == null) {
-			jLabel = new JLabel();
-			jLabel.setBounds(new Rectangle(6, 343, 92, 16));
-			jLabel.setText("Log-Window:");
+			jLabelLogWindow = new JLabel();
+			jLabelLogWindow.setBounds(new Rectangle(6, 343, 92, 16));
+			jLabelLogWindow.setText("Log-Window:");
 			
 			jPanelIdentificationData = new JPanel();
 			jPanelIdentificationData.setLayout(null);
@@ -762,7 +762,7 @@ public class FontTxtPackFirmwarePanel extends JPanel
 			jPanelIdentificationData.setBorder(BorderFactory.createTitledBorder(null, "Identification Data", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.BOLD, 12), new Color(51, 51, 51)));
 			jPanelIdentificationData.add(getJTextAreaVersionInfo(), null);
 			jPanelIdentificationData.add(getJButtonGetVersionInfo(), null);
-			jPanelIdentificationData.add(jLabel, null);
+			jPanelIdentificationData.add(jLabelLogWindow, null);
 			jPanelIdentificationData.add(getTextScrollPane(), null);
 			jPanelIdentificationData.add(jLabelProgramStatus, null);
 			jPanelIdentificationData.add(getJProgressBarVerlauf(), null);

@@ -38,7 +38,7 @@ public class GenerateTest extends Fixture {
     }
 
     private FontTxtPackMessageDialog generate() throws Exception {
-        clickAndWait("jButton");
+        clickAndWait("jButtonConverterStart");
         for (Window w : Window.getWindows()) {
             if (w instanceof FontTxtPackMessageDialog && w.isShowing()) {
                 return (FontTxtPackMessageDialog) w;
@@ -114,7 +114,7 @@ public class GenerateTest extends Fixture {
 
     @Test
     public void generateNeedsSavedProject() throws Exception {
-        click("jButton");
+        click("jButtonConverterStart");
         assertEquals("Select a base controller type and/or save the project.", answer("OK"));
     }
 
