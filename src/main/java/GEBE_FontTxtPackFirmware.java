@@ -866,13 +866,13 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
      * The last entry with the number wins. Returns null when there is none.
      */
     public PackBase findBase(int number) {
-        PackBase ubRet = null;
+        PackBase base = null;
         for (PackBase b : baseList) {
             if (b.number == number) {
-                ubRet = b;
+                base = b;
             }
         }
-        return ubRet;
+        return base;
     }
 
     /**
@@ -940,15 +940,15 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
     }
 
     public PackSetting getSetting(int number) {
-        PackSetting usRet = null;
+        PackSetting setting = null;
         if (currentSetting > -1) {
             for (int i = 0; i < containerList.get(currentSetting).settingList.size(); i++) {
                 if (containerList.get(currentSetting).settingList.get(i).number == number) {
-                    usRet = containerList.get(currentSetting).settingList.get(i);
+                    setting = containerList.get(currentSetting).settingList.get(i);
                 }
             }
         }
-        return usRet;
+        return setting;
     }
 
     /**
@@ -2394,14 +2394,14 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
                 strGetFirmwareVersion = "";
             } else {
                 // ControllerTyp (0500)
-                int iControlerTypStart = strGetFirmwareVersion.indexOf("x0500");
-                int iControllerStartEnd = strGetFirmwareVersion.indexOf(3, iControlerTypStart);
-                if (iControlerTypStart > -1 && iControllerStartEnd > -1) {
-                    String message = strGetFirmwareVersion.substring(iControlerTypStart, iControllerStartEnd);
+                int iControllerTypStart = strGetFirmwareVersion.indexOf("x0500");
+                int iControllerTypStartEnd = strGetFirmwareVersion.indexOf(3, iControllerTypStart);
+                if (iControllerTypStart > -1 && iControllerTypStartEnd > -1) {
+                    String message = strGetFirmwareVersion.substring(iControllerTypStart, iControllerTypStartEnd);
                     if (message.length() >= 7) {
                         // Skips the "x" and the four type/parameter digits and the two length
                         // digits, 7 characters in all, leaving only the payload.
-                        message = strGetFirmwareVersion.substring(iControlerTypStart + 7, iControllerStartEnd);
+                        message = strGetFirmwareVersion.substring(iControllerTypStart + 7, iControllerTypStartEnd);
                     }
                     printVersionInfo("ControllerTyp: " + message);
                     bControllerTypOK = true;
