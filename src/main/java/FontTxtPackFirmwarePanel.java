@@ -808,7 +808,7 @@ public class FontTxtPackFirmwarePanel extends JPanel
 					getParentClass().bFirmwareVersionOK = false;
 					getParentClass().bRequestBootloaderVersion = false;
 					getParentClass().bBootloaderVersionOK = false;
-					getParentClass().bGetVersionError = false;
+					getParentClass().bGetVersionDone = false;
 					getParentClass().bRequestSerienNummer = false;
 					getParentClass().bSerienNummerOK = false;
 					getParentClass().bRequestFirmwareRepos = false;

@@ -132,13 +132,13 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
      * The chain gives up on the next tick, when iRepeatCnt is 5 and greater than 4.
      */
     int iRepeatCntMax = 4;
-    boolean bGetVersionError = false;
+    boolean bGetVersionDone = false;
     int iThreadReadIdleTimeTemp = 100;
     /**
      * Swing timer step, every 50 ms. It runs the version query as a chain of request/answer pairs.
      * A step sends its request once, and then waits while parseGetFirmwareVersion has not yet set
      * the OK flag. The if/else order is the query order, so new steps must go in sequence. Setting
-     * bGetVersionError ends the chain on both timeout and normal completion.
+     * bGetVersionDone ends the chain, after a timeout or at its normal end.
      */
     ActionListener timerGetVersionTask = new ActionListener() {
         @Override
@@ -195,7 +195,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
                         print(now.toString());
                     } else if (iRepeatCnt > iRepeatCntMax) {
                         timerGetVersion.stop();
-                        bGetVersionError = true;
+                        bGetVersionDone = true;
                         StringBuilder now = new StringBuilder(new SimpleDateFormat(
                                 "HH:mm:ss").format(new Date()));
                         now.append("TimeOut");
@@ -245,7 +245,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
                         print(now + ": TimeOut");
                     } else if (iRepeatCnt > iRepeatCntMax) {
                         timerGetVersion.stop();
-                        bGetVersionError = true;
+                        bGetVersionDone = true;
                         StringBuilder now = new StringBuilder(new SimpleDateFormat(
                                 "HH:mm:ss").format(new Date()));
                         print(now + ": TimeOut");
@@ -294,7 +294,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
                         print(now + ": TimeOut");
                     } else if (iRepeatCnt > iRepeatCntMax) {
                         timerGetVersion.stop();
-                        bGetVersionError = true;
+                        bGetVersionDone = true;
                         StringBuilder now = new StringBuilder(new SimpleDateFormat(
                                 "HH:mm:ss").format(new Date()));
                         print(now + ": TimeOut");
@@ -343,7 +343,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
                         print(now + ": TimeOut");
                     } else if (iRepeatCnt > iRepeatCntMax) {
                         timerGetVersion.stop();
-                        bGetVersionError = true;
+                        bGetVersionDone = true;
                         StringBuilder now = new StringBuilder(new SimpleDateFormat(
                                 "HH:mm:ss").format(new Date()));
                         print(now + ": TimeOut");
@@ -392,7 +392,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
                         print(now + ": TimeOut");
                     } else if (iRepeatCnt > iRepeatCntMax) {
                         timerGetVersion.stop();
-                        bGetVersionError = true;
+                        bGetVersionDone = true;
                         StringBuilder now = new StringBuilder(new SimpleDateFormat(
                                 "HH:mm:ss").format(new Date()));
                         print(now + ": TimeOut");
@@ -441,7 +441,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
                         print(now + ": TimeOut");
                     } else if (iRepeatCnt > iRepeatCntMax) {
                         timerGetVersion.stop();
-                        bGetVersionError = true;
+                        bGetVersionDone = true;
                         StringBuilder now = new StringBuilder(new SimpleDateFormat(
                                 "HH:mm:ss").format(new Date()));
                         print(now + ": TimeOut");
@@ -490,7 +490,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
                         print(now + ": TimeOut");
                     } else if (iRepeatCnt > iRepeatCntMax) {
                         timerGetVersion.stop();
-                        bGetVersionError = true;
+                        bGetVersionDone = true;
                         StringBuilder now = new StringBuilder(new SimpleDateFormat(
                                 "HH:mm:ss").format(new Date()));
                         print(now + ": TimeOut");
@@ -539,7 +539,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
                         print(now + ": TimeOut");
                     } else if (iRepeatCnt > iRepeatCntMax) {
                         timerGetVersion.stop();
-                        bGetVersionError = true;
+                        bGetVersionDone = true;
                         StringBuilder now = new StringBuilder(new SimpleDateFormat(
                                 "HH:mm:ss").format(new Date()));
                         print(now + ": TimeOut");
@@ -588,7 +588,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
                         print(now + ": TimeOut");
                     } else if (iRepeatCnt > iRepeatCntMax) {
                         timerGetVersion.stop();
-                        bGetVersionError = true;
+                        bGetVersionDone = true;
                         StringBuilder now = new StringBuilder(new SimpleDateFormat(
                                 "HH:mm:ss").format(new Date()));
                         print(now + ": TimeOut");
@@ -637,7 +637,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
                         print(now + ": TimeOut");
                     } else if (iRepeatCnt > iRepeatCntMax) {
                         timerGetVersion.stop();
-                        bGetVersionError = true;
+                        bGetVersionDone = true;
                         StringBuilder now = new StringBuilder(new SimpleDateFormat(
                                 "HH:mm:ss").format(new Date()));
                         print(now + ": TimeOut");
@@ -686,7 +686,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
                         print(now.toString() + ": TimeOut");
                     } else if (iRepeatCnt > iRepeatCntMax) {
                         timerGetVersion.stop();
-                        bGetVersionError = true;
+                        bGetVersionDone = true;
                         StringBuilder now = new StringBuilder(new SimpleDateFormat(
                                 "HH:mm:ss").format(new Date()));
                         print(now.toString() + ": TimeOut");
@@ -739,7 +739,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
                         print(now.toString() + ": TimeOut");
                     } else if (iRepeatCnt > iRepeatCntMax) {
                         timerGetVersion.stop();
-                        bGetVersionError = true;
+                        bGetVersionDone = true;
                         StringBuilder now = new StringBuilder(new SimpleDateFormat(
                                 "HH:mm:ss").format(new Date()));
                         print(now.toString() + ": TimeOut");
@@ -789,7 +789,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
                         print(now.toString() + ": TimeOut");
                     } else if (iRepeatCnt > iRepeatCntMax) {
                         timerGetVersion.stop();
-                        bGetVersionError = true;
+                        bGetVersionDone = true;
                         StringBuilder now = new StringBuilder(new SimpleDateFormat(
                                 "HH:mm:ss").format(new Date()));
                         print(now.toString() + ": TimeOut");
@@ -803,17 +803,16 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
                         // es gibt keine weiteren Fonts.
                     } else {
                         iFontCntRequest = 0;
-                        // Not a failure: this is the normal end of the chain, and it takes the
-                        // same reset path as a timeout.
-                        bGetVersionError = true;
+                        // The normal end of the chain takes the same reset path as a timeout.
+                        bGetVersionDone = true;
                     }
                     // Fehler, es wird einfach rausgesprungen
                 } else {
-                    bGetVersionError = true;
+                    bGetVersionDone = true;
                 }
                 // Resets every flag, so the next query starts again at the first step. It also
                 // re-enables the button and restores the read idle time.
-                if (bGetVersionError == true) {
+                if (bGetVersionDone == true) {
                     dia.jButtonGetVersionInfo.setEnabled(true);
                     strGetFirmwareVersion = "";
                     data.iThreadReadIdleTime = iThreadReadIdleTimeTemp;
@@ -858,7 +857,7 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
     };
 
     /**
-     * Not started in the code shown here. Its 50 ms period is the unit of iWaitCntMax.
+     * Started by the panel's Get ID Data button. Its 50 ms period is the unit of iWaitCntMax.
      */
     Timer timerGetVersion = new Timer(50, timerGetVersionTask);
 
