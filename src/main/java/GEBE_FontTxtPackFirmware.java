@@ -1711,8 +1711,8 @@ public class GEBE_FontTxtPackFirmware extends AbstractToolboxPlugin {
                 strOutputKonverter.append("\r\n");
 
                 // Die GBE-Datei wird im Fehlerfall aus Sicherheitsgruenden geloescht.
-                String strDelc = dia.jTextFieldFontBatchProjektOrdner.getText() + strProjectName + ".gbe";
-                File f = new File(strDelc);
+                String strDelGbe = dia.jTextFieldFontBatchProjektOrdner.getText() + strProjectName + ".gbe";
+                File f = new File(strDelGbe);
                 if (f.exists()) {
                     f.delete();
                 }
